@@ -159,6 +159,9 @@ public class LocalNotificationManager {
     }
 
     private static void setupVibrate(LocalNotification notInfo, Notification notification) {
+        if (notInfo.vibrate) {
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+        }
     }
 
     private static void setupLight(LocalNotification notInfo, Notification notification) {
