@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
@@ -99,15 +102,15 @@ public class AdMobProxy implements AdListener, Runnable
     
     @Override public void run()
     {
-        // _state is read when the runnable executes, so if two states are set before it runs, both
-        // posts act on the later one.
-        switch(_state)
+        // Each post runs the oldest queued state, so states run in the order they were set.
+        switch(_states.poll())
         {
             case INIT_BANNER:
                 if(_adView == null)
                 {
                     buildAdmobBannerView();
                 }
+                _bannerHidden = false;
 				
                 // Every INIT_BANNER requests a fresh ad, even if a banner is already showing.
                 _request = new AdRequest();
@@ -127,7 +130,8 @@ public class AdMobProxy implements AdListener, Runnable
                 break;
 				
             case SHOW_BANNER:	
-                if(_adView != null)
+                // An ad received after hideBanner leaves the banner hidden.
+                if(_adView != null && !_bannerHidden)
                 {
                     _adView.setVisibility(View.VISIBLE);
                 }
@@ -146,6 +150,7 @@ public class AdMobProxy implements AdListener, Runnable
                 {
                     _adView.setVisibility(View.INVISIBLE);
                 }
+                _bannerHidden = true;
                 break;
         }
     }
@@ -178,10 +183,10 @@ public class AdMobProxy implements AdListener, Runnable
     
     private void setState(State state)
     {
-        _state = state;
-        // Before init the state is stored, but nothing is posted.
+        // Before init nothing is stored or posted.
         if(_activity != null)
         {
+            _states.add(state);
             _activity.runOnUiThread(this);
         }
     }
@@ -192,8 +197,9 @@ public class AdMobProxy implements AdListener, Runnable
     private AdView _adView;
     private InterstitialAd _interstitialView;
     private AdRequest _request;
+    private boolean _bannerHidden;
 	
-    private State _state;
+    private final Queue<State> _states = new ConcurrentLinkedQueue<State>();
 	
     private enum State
     {

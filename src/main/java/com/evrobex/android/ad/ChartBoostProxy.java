@@ -3,6 +3,9 @@ package com.evrobex.android.ad;
 import android.app.Activity;
 import android.util.Log;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import com.chartboost.sdk.Chartboost;
 
 public class ChartBoostProxy implements Runnable 
@@ -28,7 +31,7 @@ public class ChartBoostProxy implements Runnable
 	@Override
 	public void run() 
 	{
-		switch(_state)
+		switch(_states.poll())
 		{
 			case INIT_CB:
 				_cb = Chartboost.sharedChartboost();
@@ -42,7 +45,7 @@ public class ChartBoostProxy implements Runnable
 				break;
 				
 			case SHOW_INTERSTITIAL:
-				// Requires INIT_CB to have run first, because _cb is assigned only there.
+				// INIT_CB has run first: no state is set before init, and states run in order.
 				_cb.showInterstitial();
 				Log.d("test", "====== Show Interstitial ======");
 				break;
@@ -51,10 +54,10 @@ public class ChartBoostProxy implements Runnable
 	
 	private void setState(State state)
 	{
-		_state = state;
-		// Before init the state is stored, but nothing is posted.
+		// Before init nothing is stored or posted; each post runs the oldest queued state.
 		if(_activity != null)
 		{
+			_states.add(state);
 			_activity.runOnUiThread(this);
 		}
 	}
@@ -63,7 +66,7 @@ public class ChartBoostProxy implements Runnable
 	private String _appId;
 	private String _appSign;
 	private Chartboost _cb;
-	private State _state;
+	private final Queue<State> _states = new ConcurrentLinkedQueue<State>();
 		
 	private enum State
 	{

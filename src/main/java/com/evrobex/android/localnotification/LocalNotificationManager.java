@@ -72,7 +72,7 @@ public class LocalNotificationManager {
 
         // A request code derived from code gives each distinct code its own PendingIntent. Equal
         // codes share one, and its extras may not be replaced.
-        PendingIntent contentIntent = PendingIntent.getService(androidContext, notInfo.code.hashCode(), notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getService(androidContext, notInfo.code.hashCode(), notificationIntent, 0);
 
         notification.setLatestEventInfo(androidContext, notInfo.title, notInfo.body, contentIntent);
 
@@ -125,7 +125,7 @@ public class LocalNotificationManager {
 
 
     public void cancelAll() {
-        Log.d("LOG_TAG", "-------------------Cancel All---------------------");
+        Log.d(LOG_TAG, "-------------------Cancel All---------------------");
         Context androidContext = _mainActivity.getApplicationContext();
 
         // Removes every shown notification of this app, not only those posted here.

@@ -23,8 +23,7 @@ public class RYStateSender {
     // Public Methods
     //==================================================
     public static void send(String url) {
-        // Stored in a shared static that the new thread reads later, so each call overwrites the
-        // value.
+        // Stored in a shared static that the new thread copies before it starts.
         _requestURL = url;
         _startNetworkThread();
     }
@@ -33,22 +32,23 @@ public class RYStateSender {
     // Private Methods
     //==================================================
     private static void _startNetworkThread() {
+        final String url = _requestURL;
         Runnable netThread = new Runnable() {
             public void run() {
-                _sendGetRequest();
+                _sendGetRequest(url);
             }
         };
         new Thread(netThread).start();
     }
 
-    private static void _sendGetRequest() {
-        HttpGet httpRequest = new HttpGet(_requestURL);
+    private static void _sendGetRequest(String url) {
+        HttpGet httpRequest = new HttpGet(url);
         HttpClient httpclient = new DefaultHttpClient();
 
         // Failures are only printed; nothing is retried or reported to the caller.
         try {
             httpclient.execute(httpRequest);
-            Log.d(LocalNotificationManager.LOG_TAG, "Send RYState: " + _requestURL);
+            Log.d(LocalNotificationManager.LOG_TAG, "Send RYState: " + url);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

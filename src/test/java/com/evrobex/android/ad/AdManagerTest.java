@@ -3,8 +3,10 @@ package com.evrobex.android.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +43,7 @@ public class AdManagerTest {
 
     // Job 3 and job 4: events reach the game object, and the banner loads, shows, hides, shows.
     @Test
-    public void bannerLoadsShowsAndHides() {
+    public void bannerLoadsShowsAndHides() throws InterruptedException {
         AdManager.initAdMob("banner-id");
         AdManager.showAdMobBanner();
 
@@ -57,6 +59,14 @@ public class AdManagerTest {
         AdManager.showAdMobBanner();
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(2, unityMessages().size());
+
+        // Hidden while its load is pending: the ad still loads, and the banner stays hidden.
+        onGameThread(() -> {
+            AdManager.showAdMobBanner();
+            AdManager.hideAdMobBanner();
+        });
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+        assertEquals(3, unityMessages().size());
     }
 
     // Job 5: the interstitial loads, then is shown and closed.
@@ -92,6 +102,30 @@ public class AdManagerTest {
                 "session app cb-app", "interstitial app cb-app"), logs("Chartboost"));
     }
 
+    // Calls from the game's thread run on the UI thread in the order they were made.
+    @Test
+    public void gameThreadCallsRunInOrder() throws InterruptedException {
+        Activity game = Robolectric.buildActivity(UnityActivity.class).setup().get();
+        AdMobProxy admob = new AdMobProxy();
+        admob.init("game-id", game);
+        ChartBoostProxy chartboost = new ChartBoostProxy();
+
+        onGameThread(() -> {
+            chartboost.init("cb-game", "cb-signature", game);
+            chartboost.showInterstitial();
+            admob.showBanner();
+            admob.showInterstitial();
+        });
+
+        assertEquals(List.of("create app cb-game signature cb-signature", "start app cb-game",
+                "session app cb-game", "interstitial app cb-game"), logs("Chartboost"));
+        assertEquals(View.VISIBLE, findAdView(game.getWindow().getDecorView()).getVisibility());
+        assertEquals(List.of("AdObject.OnAdEvent(admob_receive_success)",
+                "AdObject.OnAdEvent(admob_receive_success)",
+                "AdObject.OnAdEvent(admob_present_screen)",
+                "AdObject.OnAdEvent(admob_dismiss_screen)"), unityMessages());
+    }
+
     // Only interstitial load failures reach the game; a banner's are dropped.
     @Test
     public void failedLoadsAreForwardedForInterstitialOnly() {
@@ -115,6 +149,13 @@ public class AdManagerTest {
 
         assertTrue(unityMessages().isEmpty());
         assertTrue(logs("Chartboost").isEmpty());
+    }
+
+    private static void onGameThread(Runnable calls) throws InterruptedException {
+        Thread game = new Thread(calls);
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AdView findAdView(View view) {
