@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    // Job 1: Android starts the manifest's launcher activity.
+    // Android starts the manifest's launcher activity.
     @Test
     public void launcherBecomesUnitysCurrentActivity() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -37,7 +37,7 @@ public class LaunchTest {
         assertNull(game.getNotificationCode());
     }
 
-    // Job 2: the plug-in's proxy forwards to the launch activity with the same extras.
+    // The plug-in's proxy forwards to the launch activity with the same extras.
     @Test
     public void proxyForwardsToLaunchActivityAndFinishes() {
         Intent intent = new Intent().putExtra("level", 3);

@@ -41,7 +41,7 @@ public class AdManagerTest {
         AdManager.init("AdObject", "OnAdEvent");
     }
 
-    // Job 3 and job 4: events reach the game object, and the banner loads, shows, hides, shows.
+    // Events reach the game object, and the banner loads, shows, hides, shows.
     @Test
     public void bannerLoadsShowsAndHides() throws InterruptedException {
         AdManager.initAdMob("banner-id");
@@ -69,7 +69,7 @@ public class AdManagerTest {
         assertEquals(3, unityMessages().size());
     }
 
-    // Job 5: the interstitial loads, then is shown and closed.
+    // The interstitial loads, then is shown and closed.
     @Test
     public void interstitialLoadsPresentsAndDismisses() {
         AdManager.initAdMob("interstitial-id");
@@ -80,7 +80,7 @@ public class AdManagerTest {
                 "AdObject.OnAdEvent(admob_dismiss_screen)"), unityMessages());
     }
 
-    // Job 6: a tap on the banner.
+    // A tap on the banner.
     @Test
     public void bannerClickLeavesApplication() {
         AdManager.initAdMob("banner-id");
@@ -92,7 +92,7 @@ public class AdManagerTest {
         assertEquals(List.of("AdObject.OnAdEvent(admob_leave_application)"), unityMessages());
     }
 
-    // Job 7: Chartboost starts with the id and signature, begins a session and shows.
+    // Chartboost starts with the id and signature, begins a session and shows.
     @Test
     public void chartboostStartsAndShowsInterstitial() {
         AdManager.initChartBoost("cb-app", "cb-signature");

@@ -48,7 +48,7 @@ public class LocalNotificationTest {
         _alarms = shadowOf((AlarmManager) _app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    // Job 8: one alarm at now + whole seconds of fireDate; a later notify replaces it.
+    // One alarm at now + whole seconds of fireDate; a later notify replaces it.
     @Test
     public void notifySchedulesOneAlarm() {
         LocalNotification n = _activity.createLocalNotification();
@@ -80,7 +80,7 @@ public class LocalNotificationTest {
         assertEquals(3600000, _alarms.peekNextScheduledAlarm().getIntervalMs());
     }
 
-    // Job 9: the fired alarm posts the notification that the fields ask for.
+    // The fired alarm posts the notification that the fields ask for.
     @Test
     public void firedAlarmPostsNotification() throws Exception {
         LocalNotification n = _activity.createLocalNotification();
@@ -129,7 +129,7 @@ public class LocalNotificationTest {
         assertTrue(_alarms.getScheduledAlarms().isEmpty());
     }
 
-    // Job 10: the fired alarm reports its state URL with one GET.
+    // The fired alarm reports its state URL with one GET.
     @Test
     public void firedAlarmSendsStateRequest() throws Exception {
         AtomicInteger requests = new AtomicInteger();
@@ -157,7 +157,7 @@ public class LocalNotificationTest {
         }
     }
 
-    // Job 11: a tap on the notification reopens the game, which knows it and the code.
+    // A tap on the notification reopens the game, which knows it and the code.
     @Test
     public void tapOpensGameWithCode() throws Exception {
         LocalNotification n = _activity.createLocalNotification();
@@ -179,7 +179,7 @@ public class LocalNotificationTest {
         assertEquals("reward", reopened.getNotificationCode());
     }
 
-    // Job 12: a repeating alarm stays after it fires, until cancelAll removes it and what is shown.
+    // A repeating alarm stays after it fires, until cancelAll removes it and what is shown.
     @Test
     public void repeatingAlarmStaysUntilCancelAll() throws Exception {
         LocalNotification n = _activity.createLocalNotification();
