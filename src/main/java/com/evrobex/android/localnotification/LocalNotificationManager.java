@@ -107,17 +107,16 @@ public class LocalNotificationManager {
 
             // The cast binds to fireDate before multiplying, so fractional seconds are dropped.
             // 90.7 gives 90 * 1000 = 90000 ms from now.
-            long iDelayTime =
+            long fireTime =
                     System.currentTimeMillis()
                             + (int) notInfo.fireDate * 1000L;
 
             if (notInfo.repeatInterval > 0) {
                 // Seconds to milliseconds, e.g. 3600 gives 3600000.
-                Long d = Long.valueOf(notInfo.repeatInterval * 1000L);
                 am.setRepeating(AlarmManager.RTC_WAKEUP,
-                        iDelayTime, d, contentIntent);
+                        fireTime, notInfo.repeatInterval * 1000L, contentIntent);
             } else {
-                am.set(AlarmManager.RTC_WAKEUP, iDelayTime,
+                am.set(AlarmManager.RTC_WAKEUP, fireTime,
                         contentIntent);
             }
         }
