@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 
 public class LocalNotificationIntentService extends IntentService {
-    /**
-     * Uses FLAG_ACTIVITY_NEW_TASK because this starts the activity from a service context rather
-     * than an activity. Both extras are forwarded so the activity can tell it was opened by a
-     * notification.
-     */
     public static final String SERVICE_NAME = "com.chocobots.extention.android.LocalNotificationIntentService";
 
     public LocalNotificationIntentService() {
         super(SERVICE_NAME);
     }
 
+    /**
+     * Uses FLAG_ACTIVITY_NEW_TASK because this starts the activity from a service context rather
+     * than an activity. Both extras are forwarded so the activity can tell it was opened by a
+     * notification.
+     */
     @Override
     protected void onHandleIntent(Intent intent) {
         Context context = getApplicationContext();
