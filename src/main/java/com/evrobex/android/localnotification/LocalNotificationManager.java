@@ -102,7 +102,7 @@ public class LocalNotificationManager {
             // Use requestCode to distinguish whether or not to cancel the notification
             PendingIntent contentIntent = PendingIntent.getBroadcast(androidContext, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            AlarmManager am = (AlarmManager) androidContext.getSystemService(androidContext.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) androidContext.getSystemService(Context.ALARM_SERVICE);
             am.cancel(contentIntent);
 
             // The cast binds to fireDate before multiplying, so fractional seconds are dropped.
@@ -128,7 +128,7 @@ public class LocalNotificationManager {
         Context androidContext = _mainActivity.getApplicationContext();
 
         // Removes every shown notification of this app, not only those posted here.
-        NotificationManager notificationManager = (NotificationManager) androidContext.getSystemService(androidContext.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) androidContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
 
         NotificationAlarmReceiver.isCleanAfterReceived = true;
@@ -139,7 +139,7 @@ public class LocalNotificationManager {
         // matching.
         PendingIntent contentIntent = PendingIntent.getBroadcast(androidContext, 1000,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager am = (AlarmManager) androidContext.getSystemService(androidContext.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) androidContext.getSystemService(Context.ALARM_SERVICE);
 
         am.cancel(contentIntent);
         contentIntent.cancel();

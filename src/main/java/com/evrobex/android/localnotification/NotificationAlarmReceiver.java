@@ -24,7 +24,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         // has nothing to read.
         LocalNotification notInfo = (LocalNotification) intent.getSerializableExtra(LocalNotificationManager.NOTIFICATION_INFO_KEY);
         Log.d(LocalNotificationManager.LOG_TAG, "Reciver get Notification: " + notInfo.title);
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String code = intent.getStringExtra(LocalNotificationManager.NOTIFICATION_CODE_KEY);
         String ryStateSendTag = intent.getStringExtra(LocalNotificationManager.RYSTATE_TAG_KEY);
         // The tag is the code with a fixed id of 0, so a later notification with the same code
@@ -37,7 +37,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         // One-shot alarms cancel themselves after firing. Repeating ones stop once cancelAll has
         // set the static flag in this process.
         if (repeat == 0 || isCleanAfterReceived) {
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             // Request code 1000 with this receiver's component matches the alarm scheduled by the
             // manager.
